@@ -1,0 +1,24 @@
+package app.dispatch;
+
+/** A string preference under one key; null removes it. */
+public final class RemoteConfig {
+    private final Prefs prefs;
+    private final String key;
+
+    public RemoteConfig(Prefs prefs, String key) {
+        this.prefs = prefs;
+        this.key = key;
+    }
+
+    public String getValue() {
+        return prefs.getPreferences().getString(key, null);
+    }
+
+    public void setValue(String value) {
+        if (value == null) {
+            prefs.getPreferences().edit().remove(key).apply();
+        } else {
+            prefs.getPreferences().edit().putString(key, value).apply();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.dispatch;
+
+/** The screen in front, as sent to the service. */
+public final class ScreenInfo {
+    public final long screenId;
+    public final String screenName;
+    public final String screenClass;
+
+    public ScreenInfo(long screenId, String screenName, String screenClass) {
+        this.screenId = screenId;
+        this.screenName = screenName;
+        this.screenClass = screenClass;
+    }
+}

@@ -1,0 +1,6 @@
+package context;
+
+/** The context of work that runs with none. */
+public enum EmptyContext {
+    INSTANCE
+}

@@ -1,0 +1,5 @@
+package internal;
+
+/** What a ResumableTask is resumed with. */
+public class ContinuationTarget {
+}
