@@ -50,6 +50,13 @@ final class Host {
         packageManager.addServiceIfNotPresent(new ComponentName(context(), "com.google.android.gms.measurement.AppMeasurementService"));
     }
 
+    /** Starts a core with a GMP app id, the permissions and the components: one that uploads. */
+    static AppCore startUploading() {
+        metaData("google_app_id", "1:111:android:aaa");
+        installHost("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        return start(null);
+    }
+
     static AppCore start(Bundle launchBundle) {
         AppCore app = AppCore.start(context(), null, new InitParams(new zzdh(1L, "app", launchBundle), "app"));
         drain(app);
