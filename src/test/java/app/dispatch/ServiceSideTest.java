@@ -54,7 +54,10 @@ public class ServiceSideTest {
         insertTrigger(app, now - 40 * DAY);
         insertTrigger(app, now + 40 * DAY);
         Host.run(app, () -> first.monitor.lastCheck.setValue(5L));
+        app.getDataStore().getWritableDatabase().execSQL("INSERT INTO user_properties VALUES (?, ?, ?, ?, ?)",
+                new Object[]{"app", "stale", "app", now - 61 * DAY, "x"});
         Host.run(app, new DispatchRunnable(13, new UploadController(app), null));
+        assertEquals(0, DatabaseUtils.queryNumEntries(app.getDataStore().getReadableDatabase(), "user_properties"));
         assertEquals(1, triggerRows(app));
         assertTrue(Host.log().contains("Deleted stale trigger uris. rowsDeleted: 2"));
         assertEquals(5L, first.monitor.lastCheck.getValue());
