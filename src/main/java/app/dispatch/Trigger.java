@@ -3,7 +3,6 @@ package app.dispatch;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.android.gms.internal.measurement.zzih;
@@ -26,12 +25,7 @@ public final class Trigger extends Component {
         if (Build.VERSION.SDK_INT < 30) {
             return zzih.SDK_TOO_OLD;
         }
-        ComponentName service = new ComponentName(app.context, UploadJobService.class);
-        try {
-            if (!app.context.getPackageManager().getServiceInfo(service, 0).enabled) {
-                return zzih.JOB_SERVICE_DISABLED;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
+        if (!ServiceBridge.isEnabled(app.context, UploadJobService.class.getName(), false)) {
             return zzih.JOB_SERVICE_DISABLED;
         }
         return zzih.CLIENT_UPLOAD_ELIGIBLE;
