@@ -20,6 +20,7 @@ import com.google.android.gms.internal.measurement.zzdh;
 import com.google.android.gms.internal.measurement.zzih;
 import com.google.android.gms.internal.measurement.zzqr;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.common.util.concurrent.Futures;
 
 import ads.AdEventForwarder;
 import broadcast.ConnectivityReceiver;
@@ -32,7 +33,6 @@ import coroutines.Dispatcher;
 import coroutines.ResumableTask;
 import errors.ExceptionHandlers;
 import futures.AdjustableLimit;
-import futures.FutureHelpers;
 import futures.LimitIncrease;
 import internal.ContinuationTarget;
 import jobs.JobCallback;
@@ -807,7 +807,7 @@ public final class DispatchRunnable implements Runnable {
                     Throwable cause;
                     l_2 registration;
                     try {
-                        FutureHelpers.getDone((Future) this.payload);
+                        Futures.getDone((Future) this.payload);
                         break failure;
                     } catch (ExecutionException e) {
                         registration = (l_2) this.target;
