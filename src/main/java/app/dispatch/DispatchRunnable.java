@@ -27,11 +27,9 @@ import broadcast.ConnectivityReceiver;
 import checks.Checks;
 import compat.ReceiverRegistrar;
 import connection.ConnectionStatus;
-import context.EmptyContext;
 import app.core.TaggedHolder;
 import coroutines.Dispatcher;
 import coroutines.ResumableTask;
-import errors.ExceptionHandlers;
 import futures.AdjustableLimit;
 import futures.LimitIncrease;
 import internal.ContinuationTarget;
@@ -59,6 +57,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
  * One Runnable serves many unrelated jobs, selected by caseId; what target and payload hold
@@ -956,7 +957,7 @@ public final class DispatchRunnable implements Runnable {
                     } catch (Throwable th) {
                         // A failing task goes to the exception handler, so it does not end the
                         // loop or lose the tasks queued behind it.
-                        ExceptionHandlers.handle(EmptyContext.INSTANCE, th);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
                     boundedDispatcher = (BoundedDispatcher) this.target;
                     Runnable next = boundedDispatcher.nextTask();

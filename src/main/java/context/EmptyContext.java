@@ -1,6 +1,0 @@
-package context;
-
-/** The context of work that runs with none. */
-public enum EmptyContext {
-    INSTANCE
-}
