@@ -78,10 +78,6 @@ public final class AppCore {
         return enabled == null || enabled;
     }
 
-    public static void checkMainThread(Object part) {
-        checkPresent(part);
-    }
-
     public static void checkPresent(Object part) {
         if (part == null) {
             throw new IllegalStateException("Component not created");

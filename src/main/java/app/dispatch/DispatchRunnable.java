@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
                 AppCore app = (AppCore) this.target;
                 InitParams params = (InitParams) this.payload;
                 ThreadGuard threadGuard = app.helper;
-                AppCore.checkMainThread(threadGuard);
+                AppCore.checkPresent(threadGuard);
                 threadGuard.checkOnWorkerThread();
                 AppConfig config = app.config;
                 ((AppCore) config.app).getClass();
@@ -139,20 +139,20 @@ public final class DispatchRunnable implements Runnable {
                 ((AppCore) trigger.app).startCount.incrementAndGet();
                 trigger.initialized = true;
                 AppLogger appLogger = app.logger;
-                AppCore.checkMainThread(appLogger);
+                AppCore.checkPresent(appLogger);
                 config.getVersion();
                 Long version = 119002L;
                 LogChannel infoChannel = appLogger.info;
                 infoChannel.logOne(version, "App measurement initialized, version");
-                AppCore.checkMainThread(appLogger);
+                AppCore.checkPresent(appLogger);
                 infoChannel.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                 String appId = eventStore.getAppId();
                 if (TextUtils.isEmpty(app.presetAppId)) {
                     boolean fastDebug = bridge.isFastDebugEnabled(appId, config.debugTarget);
-                    AppCore.checkMainThread(appLogger);
+                    AppCore.checkPresent(appLogger);
                     infoChannel.log(fastDebug ? "Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none." : "To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
                 }
-                AppCore.checkMainThread(appLogger);
+                AppCore.checkPresent(appLogger);
                 LogChannel debugChannel = appLogger.debug;
                 debugChannel.log("Debug-level message logging enabled");
                 int initCount = app.initCount;
@@ -162,12 +162,12 @@ public final class DispatchRunnable implements Runnable {
                 // A mismatch is only logged and startup still goes on, so missing components show
                 // up in the log rather than as an exception.
                 if (initCount != started) {
-                    AppCore.checkMainThread(appLogger);
+                    AppCore.checkPresent(appLogger);
                     errorChannel.logTwo(app.initCount, "Not all components initialized", startCount.get());
                 }
                 app.initialized = true;
                 ThreadGuard threadGuard2 = app.helper;
-                AppCore.checkMainThread(threadGuard2);
+                AppCore.checkPresent(threadGuard2);
                 threadGuard2.checkOnWorkerThread();
                 Flag clientUploadFlag = Flags.CLIENT_UPLOAD;
                 boolean clientUpload;
@@ -192,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
                     AppReceiver receiver = new AppReceiver((AppCore) bridge.app);
                     ReceiverRegistrar.registerReceiver(bridgeApp.context, receiver, intentFilter, 2);
                     AppLogger bridgeLogger = bridgeApp.logger;
-                    AppCore.checkMainThread(bridgeLogger);
+                    AppCore.checkPresent(bridgeLogger);
                     bridgeLogger.debug.log("Registered app receiver");
                     if (clientUpload) {
                         AppCore.checkPresent(app.trigger);
@@ -253,7 +253,7 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState adPersonalization = config.getManifestConsent("google_analytics_default_allow_ad_personalization_signals", true);
                 LogChannel verboseChannel = appLogger.verbose;
                 if (adPersonalization != uninitialized) {
-                    AppCore.checkMainThread(appLogger);
+                    AppCore.checkPresent(appLogger);
                     verboseChannel.logOne(adPersonalization, "Default ad personalization consent from Manifest");
                 }
                 ConsentState adUserData = config.getManifestConsent("google_analytics_default_allow_ad_user_data", true);
@@ -296,13 +296,13 @@ public final class DispatchRunnable implements Runnable {
                 Boolean tcfEnabled = config.getManifestBoolean("google_analytics_tcf_data_enabled");
                 // TCF is on unless the manifest sets it to false. A missing key counts as enabled.
                 if (tcfEnabled == null || tcfEnabled.booleanValue()) {
-                    AppCore.checkMainThread(appLogger);
+                    AppCore.checkPresent(appLogger);
                     debugChannel.log("TCF client enabled.");
                     AppCore.checkInit(consentManager);
                     consentManager.checkOnWorkerThread();
                     AppCore managerApp = (AppCore) consentManager.app;
                     AppLogger managerLogger = managerApp.logger;
-                    AppCore.checkMainThread(managerLogger);
+                    AppCore.checkPresent(managerLogger);
                     managerLogger.debug.log("Register tcfPrefChangeListener.");
                     // The listener and its task are created once. Registering on later startups
                     // reuses the same listener object.
@@ -322,7 +322,7 @@ public final class DispatchRunnable implements Runnable {
                 // First open is persisted only while nothing is stored, so the earliest recorded
                 // time is kept.
                 if (storedFirstOpen == 0L) {
-                    AppCore.checkMainThread(appLogger);
+                    AppCore.checkPresent(appLogger);
                     verboseChannel.logOne(firstOpenTime, "Persisting first open");
                     firstOpen.setValue(firstOpenTime);
                 }
@@ -338,25 +338,25 @@ public final class DispatchRunnable implements Runnable {
                 if (!app.canUpload()) {
                     if (app.isEnabled()) {
                         if (!bridge.hasPermission("android.permission.INTERNET")) {
-                            AppCore.checkMainThread(appLogger);
+                            AppCore.checkPresent(appLogger);
                             errorChannel.log("App is missing INTERNET permission");
                         }
                         if (!bridge.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
-                            AppCore.checkMainThread(appLogger);
+                            AppCore.checkPresent(appLogger);
                             errorChannel.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
                         Context context = app.context;
                         if (!PackageWrapper.forContext(context).isInstantApp() && !config.isLiteMode()) {
                             if (!ServiceBridge.isReceiverEnabled(context)) {
-                                AppCore.checkMainThread(appLogger);
+                                AppCore.checkPresent(appLogger);
                                 errorChannel.log("AppMeasurementReceiver not registered/enabled");
                             }
                             if (!ServiceBridge.isServiceEnabled(context)) {
-                                AppCore.checkMainThread(appLogger);
+                                AppCore.checkPresent(appLogger);
                                 errorChannel.log("AppMeasurementService not registered/enabled");
                             }
                         }
-                        AppCore.checkMainThread(appLogger);
+                        AppCore.checkPresent(appLogger);
                         errorChannel.log("Uploading is not possible. App measurement disabled");
                     }
                 } else {
@@ -391,7 +391,7 @@ public final class DispatchRunnable implements Runnable {
                             appIdChanged = bridge.appIdChanged(gmpAppId, storedGmpAppId, adMobAppId, prefs.getPreferences().getString("admob_app_id", null));
                         }
                         if (appIdChanged) {
-                            AppCore.checkMainThread(appLogger);
+                            AppCore.checkPresent(appLogger);
                             infoChannel.log("Rechecking which service to use due to a GMP App Id change");
                             prefs.checkOnWorkerThread();
                             Boolean measurementEnabled = prefs.getMeasurementEnabled();
@@ -444,7 +444,7 @@ public final class DispatchRunnable implements Runnable {
                     } catch (ClassNotFoundException unused) {
                         RemoteConfig rollouts = prefs.featureRollouts;
                         if (!TextUtils.isEmpty(rollouts.getValue())) {
-                            AppCore.checkMainThread(appLogger);
+                            AppCore.checkPresent(appLogger);
                             appLogger.warn.log("Remote config removed with active feature rollouts");
                             rollouts.setValue(null);
                         }
@@ -478,7 +478,7 @@ public final class DispatchRunnable implements Runnable {
                     // applies and nothing is logged.
                     long delay = Math.max(500L, fetchAt - SystemClock.elapsedRealtime());
                     if (delay > 500L) {
-                        AppCore.checkMainThread(appLogger);
+                        AppCore.checkPresent(appLogger);
                         verboseChannel.logOne(delay, "Waiting to fetch trigger URIs until some time after boot. Delay in millis");
                     }
                     AppCore.checkInit(consentManager);
@@ -573,7 +573,7 @@ public final class DispatchRunnable implements Runnable {
                 // session and a non-zero stored id. Otherwise the callback gets null.
                 if (!prefs.getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) {
                     AppLogger logger = collectorApp.logger;
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     logger.notice.log("Analytics storage consent denied; will not get session id");
                 } else {
                     Prefs sessionPrefs = collectorApp.prefs;
@@ -599,7 +599,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } catch (RemoteException e) {
                     AppLogger logger = ((AppCore) manager.app).logger;
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     logger.error.logOne(e, "getSessionId failed with exception");
                     return;
                 }
@@ -623,7 +623,7 @@ public final class DispatchRunnable implements Runnable {
                     SharedPreferences.Editor edit = prefs.getPreferences().edit();
                     edit.putString("dma_consent_settings", update.serialized);
                     edit.apply();
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     logger.verbose.logOne(update, "Setting DMA consent(FE)");
                     AppCore managerApp = (AppCore) manager.app;
                     boolean remoteCapable = managerApp.getSession().isRemoteCapable();
@@ -643,7 +643,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 } else {
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     Integer proposedSource = update.source;
                     logger.info.logOne(proposedSource, "Lower precedence consent source ignored, proposed source");
                 }
@@ -668,7 +668,7 @@ public final class DispatchRunnable implements Runnable {
                 ScreenSink sink = session.service;
                 if (sink == null) {
                     AppLogger logger = ((AppCore) session.app).logger;
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     logger.error.log("Failed to send current screen to service");
                     return;
                 }
@@ -685,7 +685,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } catch (RemoteException e) {
                     AppLogger logger = ((AppCore) session.app).logger;
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     logger.error.logOne(e, "Failed to send current screen to the service");
                     return;
                 }
@@ -781,7 +781,7 @@ public final class DispatchRunnable implements Runnable {
                         int delete = database.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (delete > 0) {
                             AppLogger logger = cleanerApp.logger;
-                            AppCore.checkMainThread(logger);
+                            AppCore.checkPresent(logger);
                             logger.verbose.logOne(Integer.valueOf(delete), "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
@@ -852,7 +852,7 @@ public final class DispatchRunnable implements Runnable {
                     // backoff and 2 to dropping the URI.
                     if (outcome != 0) {
                         if (outcome != 1) {
-                            AppCore.checkMainThread(logger);
+                            AppCore.checkPresent(logger);
                             LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
                             logger.error.logTwo(appIdValue, "registerTriggerAsync failed. Dropping URI. App ID, Throwable", cause);
                             registration.K();
@@ -870,13 +870,13 @@ public final class DispatchRunnable implements Runnable {
                         // to 1 and schedules nothing.
                         if (manager.retryDelaySeconds > ((Integer) Flags.TRIGGER_MAX_RETRY_DELAY.get(null)).intValue()) {
                             manager.retryDelaySeconds = 1;
-                            AppCore.checkMainThread(logger);
+                            AppCore.checkPresent(logger);
                             LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
                             LogValue causeValue = AppLogger.safeValue(cause.toString());
                             logger.warn.logTwo(appIdValue, "registerTriggerAsync failed. May try later. App ID, throwable", causeValue);
                             return;
                         }
-                        AppCore.checkMainThread(logger);
+                        AppCore.checkPresent(logger);
                         LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
                         LogValue delayValue = AppLogger.safeValue(String.valueOf(manager.retryDelaySeconds));
                         LogValue causeValue = AppLogger.safeValue(cause.toString());
@@ -891,7 +891,7 @@ public final class DispatchRunnable implements Runnable {
                         manager.retryDelaySeconds = currentDelay + currentDelay;
                         return;
                     }
-                    AppCore.checkMainThread(logger);
+                    AppCore.checkPresent(logger);
                     LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
                     LogValue causeValue = AppLogger.safeValue(cause.toString());
                     logger.warn.logTwo(appIdValue, "registerTriggerAsync failed with retriable error. Will try later. App ID, throwable", causeValue);
@@ -910,7 +910,7 @@ public final class DispatchRunnable implements Runnable {
                 manager.registeringTrigger = false;
                 manager.retryDelaySeconds = 1;
                 AppLogger logger = ((AppCore) manager.app).logger;
-                AppCore.checkMainThread(logger);
+                AppCore.checkPresent(logger);
                 String uri = ((TriggerUri) registration.b).uri;
                 logger.debug.logOne(uri, "Successfully registered trigger URI");
                 manager.registerNextTrigger();
