@@ -40,7 +40,6 @@ import receiver.ConnectivityCallback;
 import scheduling.BoundedDispatcher;
 import tasks.IndexedTask;
 import text.DescriptionBuilder;
-import time.WallClock;
 import util.ObjectDescriptions;
 import util.PackageWrapper;
 
@@ -89,7 +88,6 @@ public final class DispatchRunnable implements Runnable {
                 AppCore.checkPresent(threadGuard);
                 threadGuard.checkOnWorkerThread();
                 AppConfig config = app.config;
-                ((AppCore) config.app).getClass();
                 Controller controller = new Controller(app);
                 controller.markReady();
                 app.controller = controller;
@@ -113,21 +111,21 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 bridge.initialize();
-                ((AppCore) bridge.app).startCount.incrementAndGet();
+                bridge.app.startCount.incrementAndGet();
                 bridge.initialized = true;
                 Prefs prefs = app.prefs;
                 if (prefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 prefs.initialize();
-                ((AppCore) prefs.app).startCount.incrementAndGet();
+                prefs.app.startCount.incrementAndGet();
                 prefs.initialized = true;
                 EventStore currentStore = app.eventStore;
                 if (currentStore.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 currentStore.initialize();
-                ((AppCore) currentStore.app).startCount.incrementAndGet();
+                currentStore.app.startCount.incrementAndGet();
                 currentStore.initialized = true;
                 Trigger trigger = new Trigger(app);
                 trigger.markCreated();
@@ -136,7 +134,7 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 trigger.initialize();
-                ((AppCore) trigger.app).startCount.incrementAndGet();
+                trigger.app.startCount.incrementAndGet();
                 trigger.initialized = true;
                 AppLogger appLogger = app.logger;
                 AppCore.checkPresent(appLogger);
@@ -185,11 +183,11 @@ public final class DispatchRunnable implements Runnable {
                     bridge.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    AppCore bridgeApp = (AppCore) bridge.app;
+                    AppCore bridgeApp = bridge.app;
                     if (bridgeApp.config.isFlagEnabled(null, clientUploadFlag)) {
                         intentFilter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                     }
-                    AppReceiver receiver = new AppReceiver((AppCore) bridge.app);
+                    AppReceiver receiver = new AppReceiver(bridge.app);
                     ReceiverRegistrar.registerReceiver(bridgeApp.context, receiver, intentFilter, 2);
                     AppLogger bridgeLogger = bridgeApp.logger;
                     AppCore.checkPresent(bridgeLogger);
@@ -300,14 +298,14 @@ public final class DispatchRunnable implements Runnable {
                     debugChannel.log("TCF client enabled.");
                     AppCore.checkInit(consentManager);
                     consentManager.checkOnWorkerThread();
-                    AppCore managerApp = (AppCore) consentManager.app;
+                    AppCore managerApp = consentManager.app;
                     AppLogger managerLogger = managerApp.logger;
                     AppCore.checkPresent(managerLogger);
                     managerLogger.debug.log("Register tcfPrefChangeListener.");
                     // The listener and its task are created once. Registering on later startups
                     // reuses the same listener object.
                     if (consentManager.tcfListener == null) {
-                        consentManager.tcfTask = new DelayedTask(consentManager, (AppCore) consentManager.app, 2);
+                        consentManager.tcfTask = new DelayedTask(consentManager, consentManager.app, 2);
                         consentManager.tcfListener = new TcfPreferenceListener(consentManager);
                     }
                     Prefs managerPrefs = managerApp.prefs;
@@ -440,7 +438,7 @@ public final class DispatchRunnable implements Runnable {
                     String instanceId = appInstanceId.getValue();
                     consentManager.appInstanceIdRef.set(instanceId);
                     try {
-                        ((AppCore) bridge.app).context.getClassLoader().loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+                        bridge.app.context.getClassLoader().loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                     } catch (ClassNotFoundException unused) {
                         RemoteConfig rollouts = prefs.featureRollouts;
                         if (!TextUtils.isEmpty(rollouts.getValue())) {
@@ -472,7 +470,6 @@ public final class DispatchRunnable implements Runnable {
                 if (config.isFlagEnabled(null, Flags.TRIGGER_URIS) && bridge.supportsTriggerUris()) {
                     // Fetch trigger URIs no earlier than a randomized delay after boot.
                     long fetchAt = ((Integer) Flags.TRIGGER_BOOT_DELAY_SECONDS.get(null)).intValue() * 1000L + new Random().nextInt(5000);
-                    app.clock.getClass();
                     // Example: a boot delay of 60 s plus 1200 ms jitter, with 30000 ms uptime,
                     // waits 61200 - 30000 = 31200 ms. Once that time has passed, the 500 ms floor
                     // applies and nothing is logged.
@@ -484,7 +481,7 @@ public final class DispatchRunnable implements Runnable {
                     AppCore.checkInit(consentManager);
                     consentManager.checkOnWorkerThread();
                     if (consentManager.triggerFetchTask == null) {
-                        consentManager.triggerFetchTask = new DelayedTask(consentManager, (AppCore) consentManager.app, 0);
+                        consentManager.triggerFetchTask = new DelayedTask(consentManager, consentManager.app, 0);
                     }
                     consentManager.triggerFetchTask.schedule(delay);
                 }
@@ -498,7 +495,6 @@ public final class DispatchRunnable implements Runnable {
                 LaunchRequest request = (LaunchRequest) this.payload;
                 Object value = request.entry.getValue();
                 UploadController uploadController = stub.uploadController;
-                uploadController.getClass();
                 // A null value removes the property. In both branches nothing happens when the app
                 // is unknown.
                 if (value == null) {
@@ -519,7 +515,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 2: {
-                AppCore app = (AppCore) ((ConsentManager) this.payload).app;
+                AppCore app = ((ConsentManager) this.payload).app;
                 EventStore store = app.getEventStore();
                 String newValue = (String) this.target;
                 String oldValue = store.identifier;
@@ -543,7 +539,7 @@ public final class DispatchRunnable implements Runnable {
                 // list.
                 if (Build.VERSION.SDK_INT >= 30) {
                     List list = (List) this.target;
-                    Prefs prefs = ((AppCore) manager.app).prefs;
+                    Prefs prefs = manager.app.prefs;
                     AppCore.checkStarted(prefs);
                     SparseArray<Long> timestamps = prefs.getTriggerTimestamps();
                     Iterator it = list.iterator();
@@ -563,9 +559,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 ConsentManager manager = (ConsentManager) this.target;
-                DataCollector dataCollector = ((AppCore) manager.app).dataCollector;
+                DataCollector dataCollector = manager.app.dataCollector;
                 AppCore.checkInit(dataCollector);
-                AppCore collectorApp = (AppCore) dataCollector.app;
+                AppCore collectorApp = dataCollector.app;
                 Prefs prefs = collectorApp.prefs;
                 AppCore.checkStarted(prefs);
                 Long sessionId = null;
@@ -578,8 +574,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     Prefs sessionPrefs = collectorApp.prefs;
                     AppCore.checkStarted(sessionPrefs);
-                    collectorApp.clock.getClass();
-                    if (!sessionPrefs.isSessionExpired(System.currentTimeMillis())) {
+                    if (!sessionPrefs.isSessionExpired(collectorApp.clock.currentTimeMillis())) {
                         FirstOpenStore sessionStore = sessionPrefs.sessionId;
                         if (sessionStore.getValue() != 0L) {
                             sessionId = Long.valueOf(sessionStore.getValue());
@@ -587,7 +582,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (sessionId != null) {
-                    AppCore managerApp = (AppCore) manager.app;
+                    AppCore managerApp = manager.app;
                     zzcy callback = (zzcy) this.payload;
                     ServiceBridge bridge = managerApp.bridge;
                     AppCore.checkStarted(bridge);
@@ -598,7 +593,7 @@ public final class DispatchRunnable implements Runnable {
                     ((zzcy) this.payload).zze(null);
                     return;
                 } catch (RemoteException e) {
-                    AppLogger logger = ((AppCore) manager.app).logger;
+                    AppLogger logger = manager.app.logger;
                     AppCore.checkPresent(logger);
                     logger.error.logOne(e, "getSessionId failed with exception");
                     return;
@@ -609,7 +604,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 6: {
                 ConsentManager manager = (ConsentManager) this.target;
-                AppCore app = (AppCore) manager.app;
+                AppCore app = manager.app;
                 Prefs prefs = app.prefs;
                 AppCore.checkStarted(prefs);
                 prefs.checkOnWorkerThread();
@@ -625,7 +620,7 @@ public final class DispatchRunnable implements Runnable {
                     edit.apply();
                     AppCore.checkPresent(logger);
                     logger.verbose.logOne(update, "Setting DMA consent(FE)");
-                    AppCore managerApp = (AppCore) manager.app;
+                    AppCore managerApp = manager.app;
                     boolean remoteCapable = managerApp.getSession().isRemoteCapable();
                     Session session = managerApp.getSession();
                     // A remote-capable session gets a generic task. Otherwise app info is sent,
@@ -667,7 +662,7 @@ public final class DispatchRunnable implements Runnable {
                 Session session = (Session) this.target;
                 ScreenSink sink = session.service;
                 if (sink == null) {
-                    AppLogger logger = ((AppCore) session.app).logger;
+                    AppLogger logger = session.app.logger;
                     AppCore.checkPresent(logger);
                     logger.error.log("Failed to send current screen to service");
                     return;
@@ -676,15 +671,15 @@ public final class DispatchRunnable implements Runnable {
                     ScreenInfo screenInfo = (ScreenInfo) this.payload;
                     // A null screen is sent as id 0 with null name and class.
                     if (screenInfo == null) {
-                        sink.sendScreen(0L, null, null, ((AppCore) session.app).context.getPackageName());
+                        sink.sendScreen(0L, null, null, session.app.context.getPackageName());
                     } else {
-                        sink.sendScreen(screenInfo.screenId, screenInfo.screenName, screenInfo.screenClass, ((AppCore) session.app).context.getPackageName());
+                        sink.sendScreen(screenInfo.screenId, screenInfo.screenName, screenInfo.screenClass, session.app.context.getPackageName());
                     }
                     // The last-call time is updated only after a successful send.
                     session.updateLastCall();
                     return;
                 } catch (RemoteException e) {
-                    AppLogger logger = ((AppCore) session.app).logger;
+                    AppLogger logger = session.app.logger;
                     AppCore.checkPresent(logger);
                     logger.error.logOne(e, "Failed to send current screen to the service");
                     return;
@@ -698,7 +693,7 @@ public final class DispatchRunnable implements Runnable {
                 session.service = null;
                 // Only code 7777 under SERVICE_RECONNECT waits before reconnecting. Every other
                 // disconnect reconnects at once.
-                if (!((AppCore) session.app).config.isFlagEnabled(null, Flags.SERVICE_RECONNECT) || ((ConnectionStatus) this.payload).code != 7777) {
+                if (!session.app.config.isFlagEnabled(null, Flags.SERVICE_RECONNECT) || ((ConnectionStatus) this.payload).code != 7777) {
                     session.reconnect();
                     return;
                 }
@@ -776,9 +771,8 @@ public final class DispatchRunnable implements Runnable {
                     // dated too far in the future.
                     if (((Long) maxAge.get(null)).longValue() != 0L) {
                         SQLiteDatabase database = cleaner3.getDatabase();
-                        AppCore cleanerApp = (AppCore) cleaner3.app;
-                        cleanerApp.clock.getClass();
-                        int delete = database.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
+                        AppCore cleanerApp = cleaner3.app;
+                        int delete = database.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(cleanerApp.clock.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (delete > 0) {
                             AppLogger logger = cleanerApp.logger;
                             AppCore.checkPresent(logger);
@@ -790,8 +784,7 @@ public final class DispatchRunnable implements Runnable {
                 // survives restarts.
                 if (uploadController.monitor.lastCheck.getValue() == 0L) {
                     FirstOpenStore lastCheck = uploadController.monitor.lastCheck;
-                    ((WallClock) uploadController.getClock()).getClass();
-                    lastCheck.setValue(System.currentTimeMillis());
+                    lastCheck.setValue(uploadController.getClock().currentTimeMillis());
                 }
                 uploadController.startUploads();
                 return;
@@ -822,7 +815,7 @@ public final class DispatchRunnable implements Runnable {
                     // Cleared before the outcome is chosen, so the next registration can start on
                     // every failure path.
                     manager.registeringTrigger = false;
-                    AppCore app = (AppCore) manager.app;
+                    AppCore app = manager.app;
                     if (app.config.isFlagEnabled(null, Flags.TRIGGER_ERROR_CLASSIFICATION)) {
                         String message = cause.getMessage();
                         manager.backgroundRestricted = false;
@@ -853,7 +846,7 @@ public final class DispatchRunnable implements Runnable {
                     if (outcome != 0) {
                         if (outcome != 1) {
                             AppCore.checkPresent(logger);
-                            LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
+                            LogValue appIdValue = AppLogger.safeValue(manager.app.getEventStore().getAppId());
                             logger.error.logTwo(appIdValue, "registerTriggerAsync failed. Dropping URI. App ID, Throwable", cause);
                             registration.K();
                             // A dropped URI ends the failure streak: the delay goes back to 1 s
@@ -871,20 +864,20 @@ public final class DispatchRunnable implements Runnable {
                         if (manager.retryDelaySeconds > ((Integer) Flags.TRIGGER_MAX_RETRY_DELAY.get(null)).intValue()) {
                             manager.retryDelaySeconds = 1;
                             AppCore.checkPresent(logger);
-                            LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
+                            LogValue appIdValue = AppLogger.safeValue(manager.app.getEventStore().getAppId());
                             LogValue causeValue = AppLogger.safeValue(cause.toString());
                             logger.warn.logTwo(appIdValue, "registerTriggerAsync failed. May try later. App ID, throwable", causeValue);
                             return;
                         }
                         AppCore.checkPresent(logger);
-                        LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
+                        LogValue appIdValue = AppLogger.safeValue(manager.app.getEventStore().getAppId());
                         LogValue delayValue = AppLogger.safeValue(String.valueOf(manager.retryDelaySeconds));
                         LogValue causeValue = AppLogger.safeValue(cause.toString());
                         logger.warn.logThree("registerTriggerAsync failed. App ID, delay in seconds, throwable", appIdValue, delayValue, causeValue);
                         int retryDelay = manager.retryDelaySeconds;
                         // The retry task is created once and reused for every later backoff.
                         if (manager.retryTask == null) {
-                            manager.retryTask = new DelayedTask(manager, (AppCore) manager.app, 1);
+                            manager.retryTask = new DelayedTask(manager, manager.app, 1);
                         }
                         manager.retryTask.schedule(retryDelay * 1000L);
                         int currentDelay = manager.retryDelaySeconds;
@@ -892,7 +885,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     AppCore.checkPresent(logger);
-                    LogValue appIdValue = AppLogger.safeValue(((AppCore) manager.app).getEventStore().getAppId());
+                    LogValue appIdValue = AppLogger.safeValue(manager.app.getEventStore().getAppId());
                     LogValue causeValue = AppLogger.safeValue(cause.toString());
                     logger.warn.logTwo(appIdValue, "registerTriggerAsync failed with retriable error. Will try later. App ID, throwable", causeValue);
                     // A retriable error resets the backoff and queues the URI again, but it
@@ -909,7 +902,7 @@ public final class DispatchRunnable implements Runnable {
                 registration.K();
                 manager.registeringTrigger = false;
                 manager.retryDelaySeconds = 1;
-                AppLogger logger = ((AppCore) manager.app).logger;
+                AppLogger logger = manager.app.logger;
                 AppCore.checkPresent(logger);
                 String uri = ((TriggerUri) registration.b).uri;
                 logger.debug.logOne(uri, "Successfully registered trigger URI");
