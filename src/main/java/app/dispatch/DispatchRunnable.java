@@ -188,7 +188,7 @@ public final class DispatchRunnable implements Runnable {
                         intentFilter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                     }
                     AppReceiver receiver = new AppReceiver(bridge.app);
-                    ReceiverRegistrar.registerReceiver(bridgeApp.context, receiver, intentFilter, 2);
+                    ReceiverRegistrar.registerReceiver(bridgeApp.context, receiver, intentFilter, Context.RECEIVER_EXPORTED);
                     AppLogger bridgeLogger = bridgeApp.logger;
                     AppCore.checkPresent(bridgeLogger);
                     bridgeLogger.debug.log("Registered app receiver");
@@ -537,7 +537,7 @@ public final class DispatchRunnable implements Runnable {
                 manager.checkOnWorkerThread();
                 // Trigger URIs are handled only on SDK 30 and above; earlier versions ignore the
                 // list.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     List list = (List) this.target;
                     Prefs prefs = manager.app.prefs;
                     AppCore.checkStarted(prefs);

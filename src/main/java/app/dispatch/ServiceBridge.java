@@ -30,7 +30,7 @@ public final class ServiceBridge extends Component {
     }
 
     public boolean supportsTriggerUris() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public boolean hasPermission(String permission) {

@@ -22,7 +22,7 @@ public final class Trigger extends Component {
     }
 
     public zzih getUploadEligibility() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return zzih.SDK_TOO_OLD;
         }
         if (!ServiceBridge.isEnabled(app.context, UploadJobService.class.getName(), false)) {
