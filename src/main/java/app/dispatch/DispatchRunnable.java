@@ -76,7 +76,7 @@ public final class DispatchRunnable implements Runnable {
         this.target = target;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.caseId) {
             case 0: {
@@ -138,8 +138,7 @@ public final class DispatchRunnable implements Runnable {
                 trigger.initialized = true;
                 AppLogger appLogger = app.logger;
                 AppCore.checkPresent(appLogger);
-                config.getVersion();
-                Long version = 119002L;
+                Long version = config.getVersion();
                 LogChannel infoChannel = appLogger.info;
                 infoChannel.logOne(version, "App measurement initialized, version");
                 AppCore.checkPresent(appLogger);
@@ -148,7 +147,7 @@ public final class DispatchRunnable implements Runnable {
                 if (TextUtils.isEmpty(app.presetAppId)) {
                     boolean fastDebug = bridge.isFastDebugEnabled(appId, config.debugTarget);
                     AppCore.checkPresent(appLogger);
-                    infoChannel.log(fastDebug ? "Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none." : "To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app ".concat(String.valueOf(appId)));
+                    infoChannel.log(fastDebug ? "Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none." : "To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app " + appId);
                 }
                 AppCore.checkPresent(appLogger);
                 LogChannel debugChannel = appLogger.debug;
@@ -164,9 +163,8 @@ public final class DispatchRunnable implements Runnable {
                     errorChannel.logTwo(app.initCount, "Not all components initialized", startCount.get());
                 }
                 app.initialized = true;
-                ThreadGuard threadGuard2 = app.helper;
-                AppCore.checkPresent(threadGuard2);
-                threadGuard2.checkOnWorkerThread();
+                AppCore.checkPresent(threadGuard);
+                threadGuard.checkOnWorkerThread();
                 Flag clientUploadFlag = Flags.CLIENT_UPLOAD;
                 boolean clientUpload;
                 if (config.isFlagEnabled(null, clientUploadFlag)) {
@@ -218,7 +216,7 @@ public final class DispatchRunnable implements Runnable {
                         // With a GMP app id, a stored consent from sources 0, 10, 30 or 40 is
                         // replaced by an empty -10 setting. This also skips the bundle consent
                         // below.
-                        if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                        if (source == 0 || source == 30 || source == 10 || source == 40) {
                             AppCore.checkInit(consentManager);
                             consentManager.setConsent(new ConsentSettings(-10), false);
                             resetConsent = true;
@@ -519,14 +517,14 @@ public final class DispatchRunnable implements Runnable {
                 EventStore store = app.getEventStore();
                 String newValue = (String) this.target;
                 String oldValue = store.identifier;
-                int unchanged = 0;
+                boolean unchanged = false;
                 // A first assignment, where the old value is null, or an equal value does not
                 // notify. Only a real change from a previous value calls onIdentifierChanged.
                 if (oldValue == null || oldValue.equals(newValue)) {
-                    unchanged = 1;
+                    unchanged = true;
                 }
                 store.identifier = newValue;
-                if (unchanged == 0) {
+                if (!unchanged) {
                     app.getEventStore().onIdentifierChanged();
                     return;
                 }
