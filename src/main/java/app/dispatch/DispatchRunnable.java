@@ -756,20 +756,17 @@ public final class DispatchRunnable implements Runnable {
                 uploadController.fullyInitialized.set(true);
                 uploadController.getLogger().verbose.log("UploadController is now fully initialized");
                 uploadController.getExecutor().checkOnWorkerThread();
-                Cleaner cleaner2 = uploadController.cleaner;
-                UploadController.checkComponent(cleaner2);
-                cleaner2.purgeExpired();
-                Cleaner cleaner3 = uploadController.cleaner;
-                UploadController.checkComponent(cleaner3);
-                cleaner3.checkOnWorkerThread();
-                cleaner3.checkInitialized();
-                if (cleaner3.isAvailable()) {
+                UploadController.checkComponent(cleaner);
+                cleaner.purgeExpired();
+                cleaner.checkOnWorkerThread();
+                cleaner.checkInitialized();
+                if (cleaner.isAvailable()) {
                     Flag maxAge = Flags.TRIGGER_URI_MAX_AGE;
                     // A max age of 0 turns off stale trigger URI cleanup. abs() also deletes rows
                     // dated too far in the future.
                     if (((Long) maxAge.get(null)).longValue() != 0L) {
-                        SQLiteDatabase database = cleaner3.getDatabase();
-                        AppCore cleanerApp = cleaner3.app;
+                        SQLiteDatabase database = cleaner.getDatabase();
+                        AppCore cleanerApp = cleaner.app;
                         int delete = database.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(cleanerApp.clock.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (delete > 0) {
                             AppLogger logger = cleanerApp.logger;
