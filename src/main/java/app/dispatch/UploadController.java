@@ -89,9 +89,7 @@ public final class UploadController {
     }
 
     public static void checkComponent(Object component) {
-        if (component == null) {
-            throw new IllegalStateException("Upload component not created");
-        }
+        AppCore.checkPresent(component);
     }
 
     public void startUploads() {
