@@ -15,10 +15,6 @@ public final class RemoteConfig {
     }
 
     public void setValue(String value) {
-        if (value == null) {
-            prefs.getPreferences().edit().remove(key).apply();
-        } else {
-            prefs.getPreferences().edit().putString(key, value).apply();
-        }
+        prefs.getPreferences().edit().putString(key, value).apply();
     }
 }
